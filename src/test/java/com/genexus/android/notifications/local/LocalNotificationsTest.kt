@@ -91,8 +91,9 @@ class LocalNotificationsTest {
     fun removeAlertsRemovesTheGivenOnesAndTheirAlarms() {
         call("CreateAlerts", alerts)
         call("RemoveAlerts", """[{"Text":"Buy milk","DateTime":"2026-12-24T09:30:00"}]""")
-        assertEquals(listOf("Call Ann"), stored().map { it.text })
-        assertEquals(stored().map { it.id }, alarmIds())
+        val stored = stored()
+        assertEquals(listOf("Call Ann"), stored.map { it.text })
+        assertEquals(stored.map { it.id }, alarmIds())
     }
 
     @Test
