@@ -19,9 +19,11 @@ val application: Context get() = RuntimeEnvironment.getApplication()
 val alarms get() = shadowOf(application.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 val notifications get() = (application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications
 
+// Robolectric gives each test a new application but keeps the model made for the last.
+fun dropModel() = NotificationsModel::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+
 fun startHost(): ExternalApi {
-    // Robolectric gives each test a new application but keeps the model made for the last.
-    NotificationsModel::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    dropModel()
     Services.application = application
     LocalNotificationsModule().initialize(application)
     return ExternalApiFactory.createInstance("GeneXus.SD.Notifications.LocalNotifications", application)!!

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.util.concurrent.FutureTask
 
 @RunWith(RobolectricTestRunner::class)
 class LocalNotificationsTest {
@@ -113,6 +114,16 @@ class LocalNotificationsTest {
         application.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         deliver()
         await { alarmIds() == listOf(id) }
+    }
+
+    @Test
+    fun firstCallsAtOnceShareOneModel() {
+        dropModel()
+        val calls = List(2) { FutureTask { NotificationsModel.get(application) } }
+        synchronized(NotificationsModel) {
+            calls.map { Thread(it).apply { start() } }.forEach { while (it.state != Thread.State.BLOCKED) Thread.yield() }
+        }
+        assertSame(calls[0].get(), calls[1].get())
     }
 
     // Android 14 and older reset the alarms on the main thread, where Room refuses queries.

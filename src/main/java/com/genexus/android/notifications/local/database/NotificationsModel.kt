@@ -60,7 +60,7 @@ class NotificationsModel private constructor(applicationContext: Context) {
          */
         fun get(context: Context): NotificationsModel {
             return INSTANCE ?: synchronized(this) {
-                NotificationsModel(context).also { INSTANCE = it }
+                INSTANCE ?: NotificationsModel(context).also { INSTANCE = it }
             }
         }
     }
